@@ -1,19 +1,29 @@
 package com.ralbetia.xml.signature;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbetia.crypto.CallerProperties;
+import com.ralbetia.crypto.TestKeyStore;
 import com.ralbetia.crypto.signature.XmlSignature;
 import com.ralbetia.crypto.signature.XmlSignatureException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+
+import javax.xml.crypto.dsig.XMLSignature;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.NodeList;
 
 class XmlSignatureHelperTest {
 
@@ -50,5 +60,24 @@ class XmlSignatureHelperTest {
         assertThrows(XmlSignatureException.class, () -> sign(DOCUMENT, "/doc["));
         assertThrows(XmlSignatureException.class, () -> sign("<doc>", "/doc"));
         assertThrows(XmlSignatureException.class, () -> verify(DOCUMENT));
+    }
+
+    @Test
+    void keyStoreChainGoesIntoKeyInfo() throws Exception {
+        KeyStore store = TestKeyStore.load();
+        X509Certificate[] chain = TestKeyStore.HELPER.getUserCertificateChain(store);
+        ByteArrayOutputStream signed = new ByteArrayOutputStream();
+        _helper.sign(TestKeyStore.HELPER.getUserPrivateKey(store, TestKeyStore.PASSWORD), chain,
+            new ByteArrayInputStream(DOCUMENT.getBytes(UTF_8)), signed, "/doc");
+
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setNamespaceAware(true);
+        NodeList certificates = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(signed.toByteArray()))
+            .getElementsByTagNameNS(XMLSignature.XMLNS, "X509Certificate");
+        assertEquals(2, certificates.getLength());
+        for (int i = 0; i < chain.length; i++) {
+            assertArrayEquals(chain[i].getEncoded(), Base64.getMimeDecoder().decode(certificates.item(i).getTextContent()));
+        }
+        assertTrue(_helper.verify(chain[0].getPublicKey(), new ByteArrayInputStream(signed.toByteArray()), "/doc"));
     }
 }
