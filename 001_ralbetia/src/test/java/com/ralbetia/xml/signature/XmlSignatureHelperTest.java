@@ -11,6 +11,7 @@ import com.ralbetia.crypto.CallerProperties;
 import com.ralbetia.crypto.TestKeyStore;
 import com.ralbetia.crypto.signature.XmlSignature;
 import com.ralbetia.crypto.signature.XmlSignatureException;
+import com.ralbetia.xml.DomHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,7 +21,6 @@ import java.security.cert.X509Certificate;
 import java.util.Base64;
 
 import javax.xml.crypto.dsig.XMLSignature;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.NodeList;
@@ -70,9 +70,7 @@ class XmlSignatureHelperTest {
         _helper.sign(TestKeyStore.HELPER.getUserPrivateKey(store, TestKeyStore.PASSWORD), chain,
             new ByteArrayInputStream(DOCUMENT.getBytes(UTF_8)), signed, "/doc");
 
-        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        dbf.setNamespaceAware(true);
-        NodeList certificates = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(signed.toByteArray()))
+        NodeList certificates = new DomHelper().parse(new ByteArrayInputStream(signed.toByteArray()))
             .getElementsByTagNameNS(XMLSignature.XMLNS, "X509Certificate");
         assertEquals(2, certificates.getLength());
         for (int i = 0; i < chain.length; i++) {
