@@ -155,7 +155,12 @@ public class KeyStoreHelper {
      */
     public X509Certificate[] getUserCertificateChain(KeyStore keyStore, String alias) throws KeyStoreException {
         try {
-            return castCertificateArray(keyStore.getCertificateChain(alias));
+            Certificate[] chain = keyStore.getCertificateChain(alias);
+            // An absent alias or one without a private key has no chain.
+            if (chain == null) {
+                throw new KeyStoreException(MALFORMED_KEYSTORE);
+            }
+            return castCertificateArray(chain);
         } catch (KeyStoreException kse) {
             throw new KeyStoreException(MALFORMED_KEYSTORE, kse);
         }
@@ -173,9 +178,9 @@ public class KeyStoreHelper {
     }
 
     /**
-     * Returns the alias of the only PrivateKeyEntry, or null if there is none. Aliases of other
-     * entry types are ignored. For example, aliases {ca, user} with only user holding a private
-     * key give "user". A second private-key entry throws MALFORMED_KEYSTORE.
+     * Returns the alias of the only PrivateKeyEntry. Aliases of other entry types are ignored.
+     * For example, aliases {ca, user} with only user holding a private key give "user". No
+     * private-key entry, or a second one, throws MALFORMED_KEYSTORE.
      */
     private String getAlias(KeyStore keyStore) throws KeyStoreException {
         String privateKeyEntryAlias = null;
@@ -189,6 +194,9 @@ public class KeyStoreHelper {
             } else if (aliasPKEntry(keyStore, currentAlias)) {
                 throw new KeyStoreException(MALFORMED_KEYSTORE);
             }
+        }
+        if (privateKeyEntryAlias == null) {
+            throw new KeyStoreException(MALFORMED_KEYSTORE);
         }
         return privateKeyEntryAlias;
     }

@@ -160,9 +160,8 @@ public class SymmetricCipher {
         final Cipher cipher = getSymmetricCipher();
         final int blockSize = cipher.getBlockSize();
         final byte[] iv = new byte[blockSize];
-        // A single read() may return fewer bytes than asked for even when more data follows. Any
-        // short read, including -1 on empty input, is rejected.
-        int readBytes = what.read(iv);
+        // Reads until the IV is full or the input ends. Input shorter than the IV is rejected.
+        int readBytes = IOUtils.read(what, iv);
         if (readBytes != blockSize) {
             throw new IOException(
                 "Wrong IV size length. Read " + readBytes + " should be " + blockSize);

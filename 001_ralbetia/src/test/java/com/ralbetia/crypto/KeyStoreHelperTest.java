@@ -45,4 +45,17 @@ class KeyStoreHelperTest {
         KeyStoreException e = assertThrows(KeyStoreException.class, () -> HELPER.getUserPrivateKey(store, PASSWORD));
         assertEquals(KeyStoreHelper.MALFORMED_KEYSTORE, e.getMessage());
     }
+
+    @Test
+    void entriesWithoutAPrivateKeyAreMalformed() throws Exception {
+        KeyStore store = TestKeyStore.load();
+        assertEquals(KeyStoreHelper.MALFORMED_KEYSTORE,
+            assertThrows(KeyStoreException.class, () -> HELPER.getUserCertificateChain(store, "ca")).getMessage());
+        assertEquals(KeyStoreHelper.MALFORMED_KEYSTORE,
+            assertThrows(KeyStoreException.class, () -> HELPER.getUserCertificateChain(store, "absent")).getMessage());
+        // Only the trusted CA certificate is left.
+        store.deleteEntry("user");
+        assertEquals(KeyStoreHelper.MALFORMED_KEYSTORE,
+            assertThrows(KeyStoreException.class, () -> HELPER.getUserPublicKey(store)).getMessage());
+    }
 }

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
@@ -43,6 +45,15 @@ class SymmetricCipherTest {
         _cipher.symmetricEncrypt(KEY, new ByteArrayInputStream(plain), encrypted);
         ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
         _cipher.symmetricDecrypt(KEY, new ByteArrayInputStream(encrypted.toByteArray()), decrypted);
+        assertArrayEquals(plain, decrypted.toByteArray());
+        // A stream that hands out at most 5 bytes a read, as a network stream may.
+        decrypted.reset();
+        _cipher.symmetricDecrypt(KEY, new FilterInputStream(new ByteArrayInputStream(encrypted.toByteArray())) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 5));
+            }
+        }, decrypted);
         assertArrayEquals(plain, decrypted.toByteArray());
     }
 
