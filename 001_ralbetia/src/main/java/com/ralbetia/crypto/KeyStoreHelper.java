@@ -103,7 +103,7 @@ public class KeyStoreHelper {
         try {
             // The entry type is checked first. An alias holding only a certificate or a secret key
             // then fails with MALFORMED_KEYSTORE instead of a null or a ClassCastException.
-            if (!aliasPKEntry(keyStore, alias)) {
+            if (!isPrivateKeyEntry(keyStore, alias)) {
                 throw new KeyStoreException(MALFORMED_KEYSTORE);
             }
             // A wrong password raises UnrecoverableKeyException, which is wrapped below.
@@ -188,10 +188,10 @@ public class KeyStoreHelper {
         for (Enumeration<String> aliases = keyStore.aliases(); aliases.hasMoreElements(); ) {
             String currentAlias = aliases.nextElement();
             if (privateKeyEntryAlias == null) {
-                if (aliasPKEntry(keyStore, currentAlias)) {
+                if (isPrivateKeyEntry(keyStore, currentAlias)) {
                     privateKeyEntryAlias = currentAlias;
                 }
-            } else if (aliasPKEntry(keyStore, currentAlias)) {
+            } else if (isPrivateKeyEntry(keyStore, currentAlias)) {
                 throw new KeyStoreException(MALFORMED_KEYSTORE);
             }
         }
@@ -201,7 +201,7 @@ public class KeyStoreHelper {
         return privateKeyEntryAlias;
     }
 
-    private boolean aliasPKEntry(KeyStore keyStore, String alias) throws KeyStoreException {
+    private boolean isPrivateKeyEntry(KeyStore keyStore, String alias) throws KeyStoreException {
         return keyStore.entryInstanceOf(alias, KeyStore.PrivateKeyEntry.class);
     }
 
