@@ -24,8 +24,7 @@ public class CertificateHelper {
     private final CertificateFactory _certificateFactory;
 
     public CertificateHelper(AbstractCryptoProperties<CertificateFactory> properties){
-        CertificateBuilderFactory cbf = new CertificateBuilderFactory(properties);
-        _certificateFactory = cbf.create();
+        _certificateFactory = new CertificateBuilderFactory(properties).create();
     }
 
     /**
