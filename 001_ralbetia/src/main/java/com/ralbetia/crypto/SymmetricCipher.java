@@ -37,8 +37,7 @@ public class SymmetricCipher {
     private final AbstractCipherFactory _cipherFactory;
 
     /**
-     * Supplies the IV for each encryption. Its class is not among the imports, so it resolves to a
-     * type in this package.
+     * This package's {@link SecureRandom}, which supplies the IV for each encryption.
      */
     private final SecureRandom _secureRandom;
 
